@@ -1,0 +1,59 @@
+package com.torsaren.hpc.hpcb;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import java.util.Locale;
+
+/**
+ * ClassName:Notifier
+ * Description:受信したインテントから通知を発行するレシーバー
+ **/
+
+public class Notifier extends BroadcastReceiver {
+    public static boolean mLaunchFromNoti = false;
+    public static int     mLaunchFromNoti_ID = -1;
+    @Override
+    public void onReceive(Context content, Intent intent) {
+
+        // Defaults to 0 when the intent carries no id extra.
+        int id = intent.getIntExtra(MainActivity.NOTIFICATION_ID,0);
+        // These static fields are set on every broadcast, so a later broadcast overwrites the id
+        // of an earlier one.
+        mLaunchFromNoti_ID = id;
+        Log.e("####NOTIFICATION","catched notid = " + id);
+
+        Locale local = Locale.getDefault();
+        String stTitle = content.getString(R.string.app_name);
+        // Can be null when the extra is absent.
+        String stDesc = intent.getStringExtra(MainActivity.NOTIFICATION_DESC);
+        Intent sendIntent = new Intent(content, MainActivity.class);
+        // Request code 0 with flags 0 means every notification shares one PendingIntent to
+        // MainActivity.
+        PendingIntent sender = PendingIntent.getActivity(content, 0, sendIntent, 0);
+
+        Notification noti = new NotificationCompat.Builder(content)
+                .setTicker(stDesc)
+                .setContentTitle(stTitle)
+                .setContentText(stDesc)
+                .setSmallIcon(R.mipmap.notic)
+                .setVibrate(new long[]{0, 100, 100, 100})
+                .setAutoCancel(true)
+                .setContentIntent(sender)
+                .build();
+
+        // Android標準の通知サービスを取得
+        NotificationManager mgr = (NotificationManager)content.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // 通知を発行
+        mgr.notify(0, noti);
+        // Always posted under notification id 0, so a new notification replaces the previous one.
+        mLaunchFromNoti = true;
+    }
+}
