@@ -307,15 +307,19 @@ public class MainActivity extends Activity implements RewardedVideoAdListener
 
     /**
      * 1 shows the banner and any other value hides it. Before the banner exists only the state is
-     * stored.
+     * stored. The renderer calls it on the GL thread, so the banner is changed on the UI thread.
      */
     public void setAdState( int en )
     {
         mAdEn = en;
-        if( mAdView!= null) {
-            if( mAdEn == 1 ) mAdView.setVisibility( View.VISIBLE );
-            else  mAdView.setVisibility( View.GONE );
-        }
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if( mAdView!= null) {
+                    if( mAdEn == 1 ) mAdView.setVisibility( View.VISIBLE );
+                    else  mAdView.setVisibility( View.GONE );
+                }
+            }
+        });
     }
 
 
