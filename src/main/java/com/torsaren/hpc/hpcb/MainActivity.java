@@ -380,6 +380,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener
     public void startIntenter()
     {
         File file =  new File(mTempCapturePass );
+        if (!file.exists()) return;
         Uri photoURI = FileProvider.getUriForFile(this, "com.torsaren.hpc.hpcb.provider", file);
 
         List<Intent> targetShareIntents = new ArrayList<Intent>();
@@ -534,6 +535,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener
             e.printStackTrace();
 
             Log.e("### SD", e.toString());
+            return;
 
         } finally {
             if (fos != null) {
@@ -569,7 +571,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener
         // Let the ScaleGestureDetector inspect all events.
         mScaleDetector.onTouchEvent(ev);
 
-        final int action = ev.getAction();
+        final int action = ev.getActionMasked();
         float x = ev.getX();
         float y = ev.getY();
 
@@ -673,6 +675,15 @@ public class MainActivity extends Activity implements RewardedVideoAdListener
 
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener
     {
+        @Override
+        public boolean onScaleBegin(ScaleGestureDetector detector)
+        {
+            // A new pinch measures its moves from its own focus.
+            mLastGestureX = detector.getFocusX();
+            mLastGestureY = detector.getFocusY();
+            return true;
+        }
+
         @Override
         public boolean onScale(ScaleGestureDetector detector)
         {

@@ -120,7 +120,7 @@ public class TextTex {
             int line_height = -mfont_top_offset+mfont_bottomoffset;
             // Baseline y for the line: its top row minus the negative top offset.
             int fromy = sy + height -mfont_top_offset;
-            if((sy +line_height) >= mtexture.height)break;
+            if((sy + height +line_height) >= mtexture.height)break;
             int h_width=0;
             //一文字ごとにuv対応を調べながらかく
             for(int i=0;i< line_end_index;i+=1) {

@@ -50,6 +50,7 @@ public class InputTest extends HostTest {
         touch(MotionEvent.ACTION_DOWN, 0, 100, 300);
         touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 100, 300, 1, 300, 300);
         touch(MotionEvent.ACTION_MOVE, 0, 50, 300, 1, 350, 300);
+        assertArrayEquals(new float[]{1, 0, 0}, ShadowNLIB2.gesture, 1e-4f);
         touch(MotionEvent.ACTION_MOVE, 0, 0, 300, 1, 450, 300);
         assertArrayEquals(new float[]{1.5f, 25, 0}, ShadowNLIB2.gesture, 1e-4f);
         assertLastTouch("down", 100, 300);

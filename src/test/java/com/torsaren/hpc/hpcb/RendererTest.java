@@ -56,6 +56,19 @@ public class RendererTest extends HostTest {
     }
 
     @Test
+    public void textBeyondTheTexturesLastRowIsNotDrawn() throws Exception {
+        StringBuilder text = new StringBuilder();
+        while (text.length() < 20000) text.append("Cats and sharks ");
+        ShadowNLIB2.text = text.toString();
+        onGlThread(() -> activity.mMyRenderer.onSurfaceCreated(gl.gl, null));
+
+        assertTrue(ShadowTextTex.glyphs.size() < text.length());
+        for (Object[] glyph : ShadowTextTex.glyphs) {
+            assertTrue((float) glyph[2] + (float) glyph[4] <= 1f);
+        }
+    }
+
+    @Test
     public void frameDrawsAndReadsTheLanguageSetting() throws Exception {
         ShadowNLIB2.langSetting = 3;
         frame();
