@@ -208,7 +208,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener
         // handled once, either here or in onResume.
         if(Notifier.mLaunchFromNoti==true )
         {
-            mMyRenderer.launchFroｍNotification(Notifier.mLaunchFromNoti_ID );
+            mMyRenderer.launchFromNotification(Notifier.mLaunchFromNoti_ID );
             Notifier.mLaunchFromNoti = false;
         }
 
@@ -259,7 +259,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener
         if(Notifier.mLaunchFromNoti==true )
         {
 
-            mMyRenderer.launchFroｍNotification(Notifier.mLaunchFromNoti_ID );
+            mMyRenderer.launchFromNotification(Notifier.mLaunchFromNoti_ID );
             Notifier.mLaunchFromNoti = false;
         }
 

@@ -210,7 +210,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
         mNlib.iabInformEvent(itemListBit);
     }
 
-    public void launchFroｍNotification(int yesid){
+    public void launchFromNotification(int yesid){
         mNlib.launchFromNotification(yesid);
     }
 
@@ -234,8 +234,8 @@ public class MyRenderer implements GLSurfaceView.Renderer {
     public void actionUp(float x,float y){
         mNlib.actionUp(x,y);
     }
-    public void setGestureInfo(float focus,float velocity,float velocityDirc){
-        mNlib.setGestureInfo(focus,velocity,velocityDirc);
+    public void setGestureInfo(float scaleFactor,float velocity,float velocityDirc){
+        mNlib.setGestureInfo(scaleFactor,velocity,velocityDirc);
     }
     public boolean pushedBackKey(){
 
