@@ -328,7 +328,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener
      * Reads the current GL framebuffer at the surface view's size and returns it as an upright
      * RGB_565 bitmap.
      */
-    Bitmap isf(GL10 gl) {
+    Bitmap readFramebuffer(GL10 gl) {
         // スクリーンのWidth, Heightを取得
         final int screenshotWidth = mGlSurfaceView.getWidth();
         final int screenshotHeight = mGlSurfaceView.getHeight();
@@ -375,11 +375,11 @@ public class MainActivity extends Activity implements RewardedVideoAdListener
         return bitmap;
     }
 
-    private String mTempCapturePass = "";
+    private String mTempCapturePath = "";
 
     public void startIntenter()
     {
-        File file =  new File(mTempCapturePass );
+        File file =  new File(mTempCapturePath );
         if (!file.exists()) return;
         Uri photoURI = FileProvider.getUriForFile(this, "com.torsaren.hpc.hpcb.provider", file);
 
@@ -428,14 +428,14 @@ public class MainActivity extends Activity implements RewardedVideoAdListener
             if (!targetShareIntents.isEmpty()) {
                 System.out.println("Have Intent");
 
-                String titlll = "Select App";
-                if( isJP ) titlll = "アプリを選択してください。";
+                String title = "Select App";
+                if( isJP ) title = "アプリを選択してください。";
 
 
                 // A chooser needs one base intent. The first match is removed to serve as the
                 // base, and the remaining matches are shown as extra initial entries. This branch
                 // runs only when at least one twitter or facebook target was found.
-                Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), titlll);
+                Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), title);
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
                 startActivity(chooserIntent);
             }
@@ -489,17 +489,17 @@ public class MainActivity extends Activity implements RewardedVideoAdListener
     /**
      * Writes the current frame as a JPEG into the app folder under public Pictures, and optionally
      * registers it with the media store. The gl argument is read directly, so call this from the
-     * renderer thread. mTempCapturePass keeps the last path for startIntenter.
+     * renderer thread. mTempCapturePath keeps the last path for startIntenter.
      */
-    public void saveCaptureGl(GL10 gl , boolean storeGyarary)
+    public void saveCaptureGl(GL10 gl , boolean storeGallery)
     {
         Log.e("### SD", "saveCaptureGlK");
 
-        Bitmap capture = isf( gl );
+        Bitmap capture = readFramebuffer( gl );
         FileOutputStream fos = null;
 
         // string capture name
-        mTempCapturePass = dir()+ "/capture_hpcb_tmp.jpg";
+        mTempCapturePath = dir()+ "/capture_hpcb_tmp.jpg";
 
 
         Calendar cal = Calendar.getInstance();
@@ -513,11 +513,11 @@ public class MainActivity extends Activity implements RewardedVideoAdListener
         // Calendar.MONTH is zero-based and no field is zero-padded, so January is written as 0.
         // Different times can produce the same name, for example 1:23 and 12:3. FileOutputStream
         // with append=false overwrites an existing file.
-        String calpass = "/capture_hpcb" + year + "" + month + "_" + date + "_" +  hour +""+ minute +""+second+".jpg";
-        mTempCapturePass = dir()+ calpass;
+        String calpath = "/capture_hpcb" + year + "" + month + "_" + date + "_" +  hour +""+ minute +""+second+".jpg";
+        mTempCapturePath = dir()+ calpath;
 
 
-        File file =  new File(mTempCapturePass );
+        File file =  new File(mTempCapturePath );
 
         // mkdir creates only the last directory level, the package folder. Its parent, the
         // Pictures directory, must already exist.
@@ -549,7 +549,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener
         }
 
         // register in gallery
-        if(storeGyarary  == true)
+        if(storeGallery  == true)
         try {
                 ContentValues values = new ContentValues();
 
