@@ -64,7 +64,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class MainActivity extends Activity implements RewardedVideoAdListener
 {
     public Context mCon;
-    private static int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 5;
+    private static int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 5;
     private static final int INVALID_POINTER_ID = -1;
 
     // The ‘active pointer’ is the one currently moving our object.
@@ -267,8 +267,8 @@ public class MainActivity extends Activity implements RewardedVideoAdListener
         // Request code 0 and the same Notifier component make this PendingIntent match the one
         // scheduled in notireq, because extras are ignored when matching. Resuming therefore
         // cancels any pending notification alarm.
-        Intent indent = new Intent(getApplicationContext(), Notifier.class);
-        PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), 0, indent, 0);
+        Intent intent = new Intent(getApplicationContext(), Notifier.class);
+        PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 0);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         am.cancel(pending);
 
@@ -460,7 +460,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener
                 // req
                 String[] permission_list = new String[1];
                 permission_list[0] = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-                requestPermissions( permission_list, MY_PERMISSIONS_REQUEST_READ_CONTACTS );
+                requestPermissions( permission_list, MY_PERMISSIONS_REQUEST_WRITE_STORAGE );
             } else {
                 SharedPreferences data = getSharedPreferences("DataSave", Context.MODE_PRIVATE);
                 // Missing key defaults to 1, meaning no request has been made yet.
@@ -472,7 +472,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener
                     editor.apply();
                     String[] permission_list = new String[1];
                     permission_list[0] = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-                    requestPermissions( permission_list, MY_PERMISSIONS_REQUEST_READ_CONTACTS );
+                    requestPermissions( permission_list, MY_PERMISSIONS_REQUEST_WRITE_STORAGE );
 
                 }
                 else
