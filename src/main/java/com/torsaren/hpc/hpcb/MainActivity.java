@@ -121,9 +121,6 @@ public class MainActivity extends Activity implements RewardedVideoAdListener
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
 
-        String arm = System.getProperty("os.arch");
-
-
         // Create our ScaleGestureDetector
         mScaleDetector = new ScaleGestureDetector(this, new ScaleListener());
 

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import java.util.Locale;
-
 /**
  * ClassName:Notifier
  * Description:受信したインテントから通知を発行するレシーバー
@@ -20,7 +18,7 @@ public class Notifier extends BroadcastReceiver {
     public static boolean mLaunchFromNoti = false;
     public static int     mLaunchFromNoti_ID = -1;
     @Override
-    public void onReceive(Context content, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
 
         // Defaults to 0 when the intent carries no id extra.
         int id = intent.getIntExtra(MainActivity.NOTIFICATION_ID,0);
@@ -29,16 +27,15 @@ public class Notifier extends BroadcastReceiver {
         mLaunchFromNoti_ID = id;
         Log.e("####NOTIFICATION","catched notid = " + id);
 
-        Locale local = Locale.getDefault();
-        String stTitle = content.getString(R.string.app_name);
+        String stTitle = context.getString(R.string.app_name);
         // Can be null when the extra is absent.
         String stDesc = intent.getStringExtra(MainActivity.NOTIFICATION_DESC);
-        Intent sendIntent = new Intent(content, MainActivity.class);
+        Intent sendIntent = new Intent(context, MainActivity.class);
         // Request code 0 with flags 0 means every notification shares one PendingIntent to
         // MainActivity.
-        PendingIntent sender = PendingIntent.getActivity(content, 0, sendIntent, 0);
+        PendingIntent sender = PendingIntent.getActivity(context, 0, sendIntent, 0);
 
-        Notification noti = new NotificationCompat.Builder(content)
+        Notification noti = new NotificationCompat.Builder(context)
                 .setTicker(stDesc)
                 .setContentTitle(stTitle)
                 .setContentText(stDesc)
@@ -49,7 +46,7 @@ public class Notifier extends BroadcastReceiver {
                 .build();
 
         // Android標準の通知サービスを取得
-        NotificationManager mgr = (NotificationManager)content.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager mgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // 通知を発行
         mgr.notify(0, noti);
