@@ -55,8 +55,8 @@ public class TextTex {
         Paint.FontMetrics metrics = mpaint.getFontMetrics();
         // metrics.top is negative, so the top offset is negative. The line height is bottom minus
         // top; for example, top -32 and bottom 9 give 41 pixels.
-        mfont_top_offset = (int)Math.ceil(0 + metrics.top);
-        mfont_bottomoffset = (int)Math.ceil(0 + metrics.bottom);
+        mfont_top_offset = (int)Math.ceil(metrics.top);
+        mfont_bottomoffset = (int)Math.ceil(metrics.bottom);
         allocTexture(gl);
     }
 
@@ -144,10 +144,7 @@ public class TextTex {
 
         }
 
-        int textures[] = new int[1];
-        textures[0] =  mtexture.id;
-
-        gl.glBindTexture(gl.GL_TEXTURE_2D, textures[0]);
+        gl.glBindTexture(gl.GL_TEXTURE_2D, mtexture.id);
         // Uploads the redrawn bitmap into the texture bound by id without reallocating it.
         GLUtils.texSubImage2D(gl.GL_TEXTURE_2D, 0, 0, 0, mtexture.image);
         return mtexture.id;
